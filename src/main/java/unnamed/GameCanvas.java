@@ -20,6 +20,7 @@ public final class GameCanvas extends Canvas {
    public static MidiPlayer midiPlayer = null;
    public static int tickCount = 0;
    public static int menuIndex = 0;
+   public static int statusBarHeight = 0;
    public String[] loadingDots = new String[]{".", "..", "..."};
    public int dotIndex;
 
@@ -175,7 +176,7 @@ public final class GameCanvas extends Canvas {
       } else {
          // The non-digit codes depend on the layout. Layouts 3 and 4 are identical. An unlisted
          // layout or code gives 0, which leaves the key masks unchanged.
-         switch(GameConfig.keyState) {
+         switch(GameTables.keyState) {
          case 0:
          case 2:
             if (keyCode == 5) {
@@ -309,30 +310,30 @@ public final class GameCanvas extends Canvas {
       String title = "是否退出游戏";
       // Subtraction binds before the shift, so this is (320 - w) / 2. For a width of 96 this gives
       // 112.
-      int x = 320 - GameConfig.smallFont.stringWidth(title) >> 1;
-      int y = 240 - GameConfig.fontHeight >> 1;
+      int x = 320 - GameTables.smallFont.stringWidth(title) >> 1;
+      int y = 240 - GameTables.fontHeight >> 1;
       drawFrame(g, 0, 0, 320, 240);
-      ImageUtil.drawText(g, title, x, y, 0, 16777215);
-      ImageUtil.drawText(g, "确认", 4, 240 - GameConfig.fontHeight, 0, 16777215);
-      ImageUtil.drawText(g, "取消", 320 - 2 * GameConfig.wideCharWidth - 4, 240 - GameConfig.fontHeight, 0, 16777215);
+      Util.drawText(g, title, x, y, 0, 16777215);
+      Util.drawText(g, "确认", 4, 240 - GameTables.fontHeight, 0, 16777215);
+      Util.drawText(g, "取消", 320 - 2 * GameTables.wideCharWidth - 4, 240 - GameTables.fontHeight, 0, 16777215);
    }
 
    private static void drawReturnConfirm(Graphics g) {
       String[] lines;
       // The wrap width leaves one wide character of margin on each side. Lines are fontHeight + 2
       // apart, starting one line down.
-      int lineCount = (lines = ImageUtil.wrapText(GameConfig.smallFont, "请及时保存游戏，以免因此操作导致游戏进度丢失，确定返回主菜单，取消返回游戏", 320 - 2 * GameConfig.wideCharWidth)).length;
+      int lineCount = (lines = Util.wrapText(GameTables.smallFont, "请及时保存游戏，以免因此操作导致游戏进度丢失，确定返回主菜单，取消返回游戏", 320 - 2 * GameTables.wideCharWidth)).length;
       drawFrame(g, 0, 0, 320, 240);
       int line = 0;
 
       while(true) {
          if (line >= lineCount) {
-            ImageUtil.drawText(g, "确认", 0, 240 - GameConfig.fontHeight, 0, 16777215);
-            ImageUtil.drawText(g, "取消", 320 - 2 * GameConfig.wideCharWidth, 240 - GameConfig.fontHeight, 0, 16777215);
+            Util.drawText(g, "确认", 0, 240 - GameTables.fontHeight, 0, 16777215);
+            Util.drawText(g, "取消", 320 - 2 * GameTables.wideCharWidth, 240 - GameTables.fontHeight, 0, 16777215);
             return;
          }
 
-         ImageUtil.drawText(g, lines[line], GameConfig.wideCharWidth, GameConfig.fontHeight + line * (GameConfig.fontHeight + 2), 0, 16777215);
+         Util.drawText(g, lines[line], GameTables.wideCharWidth, GameTables.fontHeight + line * (GameTables.fontHeight + 2), 0, 16777215);
          ++line;
       }
    }
@@ -351,7 +352,7 @@ public final class GameCanvas extends Canvas {
       if (GameState.shakeEnabled) {
          // Graphics.translate is cumulative, so the offset stays on g for everything drawn later
          // in this paint.
-         int step = GameConfig.offsetSteps[GameState.shakeTick % GameConfig.offsetSteps.length];
+         int step = GameTables.offsetSteps[GameState.shakeTick % GameTables.offsetSteps.length];
          g.translate(0, step * scale);
       }
 
@@ -383,13 +384,13 @@ public final class GameCanvas extends Canvas {
 
          for(int line = 0; line < GameState.lineTexts[GameState.imageIndex].length; ++line) {
             g.setColor(16777215);
-            int textX = 320 - GameConfig.smallFont.stringWidth(GameState.lineTexts[GameState.imageIndex][line]) >> 1;
-            g.drawString(GameState.lineTexts[GameState.imageIndex][line], textX, textY + line * (GameConfig.fontHeight + 2), 0);
+            int textX = 320 - GameTables.smallFont.stringWidth(GameState.lineTexts[GameState.imageIndex][line]) >> 1;
+            g.drawString(GameState.lineTexts[GameState.imageIndex][line], textX, textY + line * (GameTables.fontHeight + 2), 0);
          }
 
          // The bar sits directly above the soft-key label row at 240 - fontHeight - 5. Its outline
          // is 7 px tall.
-         barY = 240 - GameConfig.fontHeight - 5 - 7;
+         barY = 240 - GameTables.fontHeight - 5 - 7;
          g.setColor(16711680);
          g.drawRect(100, barY, 120, 7);
          // progress is a width in pixels starting 2 px inside the outline, so 116 leaves the same
@@ -400,11 +401,11 @@ public final class GameCanvas extends Canvas {
          int sideY = 240 - barHeight >> 1;
          g.drawImage(GameState.barImage, 0, sideY, 0);
          // The same side image is drawn again at the right edge with transform 2.
-         ImageUtil.drawRegion(g, GameState.barImage, 320 - barWidth, sideY, 0, 0, barWidth, barHeight, 2);
-         switch(GameState.screenId) {
+         Util.drawRegion(g, GameState.barImage, 320 - barWidth, sideY, 0, 0, barWidth, barHeight, 2);
+         switch(GameState.currentState) {
          case 5:
-            ImageUtil.drawText(g, "免费下载", 5, 240 - GameConfig.fontHeight - 5, 0, 16777215);
-            ImageUtil.drawText(g, "返回", 320 - GameConfig.wideCharWidth * 2 - 5, 240 - GameConfig.fontHeight - 5, 0, 16777215);
+            Util.drawText(g, "免费下载", 5, 240 - GameTables.fontHeight - 5, 0, 16777215);
+            Util.drawText(g, "返回", 320 - GameTables.wideCharWidth * 2 - 5, 240 - GameTables.fontHeight - 5, 0, 16777215);
          }
       }
 
@@ -414,7 +415,7 @@ public final class GameCanvas extends Canvas {
       // Every branch below sets this back to true, so painting keeps repeating while any screen is
       // shown.
       GameState.needsRepaint = false;
-      g.setFont(GameConfig.smallFont);
+      g.setFont(GameTables.smallFont);
       g.setClip(0, 0, 320, 240);
       g.setColor(0);
       g.fillRect(0, 0, 320, 240);
@@ -431,12 +432,12 @@ public final class GameCanvas extends Canvas {
             g.setColor(0);
             g.fillRect(0, 0, 320, 240);
             // Centering uses character count times wideCharWidth, not the font's measured width.
-            int x = 320 - "游戏暂停".length() * GameConfig.wideCharWidth >> 1;
-            int y = 240 - GameConfig.fontHeight >> 1;
+            int x = 320 - "游戏暂停".length() * GameTables.wideCharWidth >> 1;
+            int y = 240 - GameTables.fontHeight >> 1;
             g.setColor(16777215);
             if (!GameState.resuming) {
                g.drawString("游戏暂停", x, y, 0);
-               ImageUtil.drawText(g, "恢复游戏", 320 - 4 * GameConfig.wideCharWidth, 240 - GameConfig.fontHeight, 0, 16777215);
+               Util.drawText(g, "恢复游戏", 320 - 4 * GameTables.wideCharWidth, 240 - GameTables.fontHeight, 0, 16777215);
             } else {
                // dotIndex advances before drawing and cycles 0..2, so the first resuming frame
                // shows "..".
@@ -454,12 +455,12 @@ public final class GameCanvas extends Canvas {
             try {
                // When an overlay is active, every screen except 32 is painted through
                // paintOverlay. Screen 32 still uses overlayScreen.paint below.
-               if (GameState.useOverlay && GameState.screenId != 32) {
+               if (GameState.useOverlay && GameState.currentState != 32) {
                   if (GameState.overlayScreen != null) {
                      GameState.overlayScreen.paintOverlay(g);
                   }
                } else {
-                  switch(GameState.screenId) {
+                  switch(GameState.currentState) {
                   case 0:
                   case 1:
                   case 2:
@@ -506,7 +507,7 @@ public final class GameCanvas extends Canvas {
                   case 15:
                   case 31:
                      if (GameState.secondScreen != null) {
-                        GameState.secondScreen.paint(g);
+                        GameState.secondScreen.draw(g);
                      }
                   }
                }

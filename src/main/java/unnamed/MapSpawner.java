@@ -28,7 +28,7 @@ public final class MapSpawner extends Entity {
 
 	public final void update() {
 		if (this.animation != null) {
-			this.animation.advance(-1);
+			this.animation.step(-1);
 			// Expires 120 s after lastActiveTime with no drops granted.
 			if (System.currentTimeMillis() - this.lastActiveTime > 120000L) {
 				remove();

@@ -40,26 +40,26 @@ public final class ParticleSystem {
         for(int index = 0; index < this.particleCount; ++index) {
             if (this.particles[index][6] <= 0) {
                 // Addition binds tighter than <<, so the offset is added in pixels before scaling.
-                this.particles[index][0] = MathUtil.randomInt(0, 320) + this.offsetX << 10;
-                this.particles[index][1] = MathUtil.randomInt(0, height) + this.offsetY << 10;
+                this.particles[index][0] = Util.randomInt(0, 320) + this.offsetX << 10;
+                this.particles[index][1] = Util.randomInt(0, height) + this.offsetY << 10;
                 this.particles[index][4] = 0;
                 this.particles[index][5] = 0;
                 // 30720 is 30 << 10. A decay draw of 0 never reduces it, so such a particle ends
                 // only by leaving the area.
                 this.particles[index][6] = 30720;
-                this.particles[index][7] = MathUtil.randomInt(0, 240);
-                this.particles[index][8] = MathUtil.randomInt(0, 3);
+                this.particles[index][7] = Util.randomInt(0, 240);
+                this.particles[index][8] = Util.randomInt(0, 3);
                 this.particles[index][2] = 0;
                 switch(this.particles[index][8]) {
                     case 0:
                         // Bigger kinds fall faster. Kind 2 moves about 1 to 1.27 px per update.
-                        this.particles[index][3] = MathUtil.randomInt(500, 800);
+                        this.particles[index][3] = Util.randomInt(500, 800);
                         break;
                     case 1:
-                        this.particles[index][3] = MathUtil.randomInt(750, 1050);
+                        this.particles[index][3] = Util.randomInt(750, 1050);
                         break;
                     case 2:
-                        this.particles[index][3] = MathUtil.randomInt(1000, 1300);
+                        this.particles[index][3] = Util.randomInt(1000, 1300);
                     default:
                 }
             }
@@ -75,7 +75,7 @@ public final class ParticleSystem {
                 this.particles[index][3] += this.particles[index][5];
                 // The new sideways acceleration only takes effect on the next update, which gives
                 // a random drift.
-                this.particles[index][4] = MathUtil.randomInt(-35, 35);
+                this.particles[index][4] = Util.randomInt(-35, 35);
                 this.particles[index][5] = 0;
                 this.particles[index][6] -= this.particles[index][7];
             }

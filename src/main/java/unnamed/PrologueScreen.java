@@ -93,11 +93,11 @@ public final class PrologueScreen {
      * to the next slide.
      */
     private void updateIntro() {
-        if (GameState2.currentState == 15) {
+        if (GameState.currentState == 15) {
             // The skip key leaves the prologue the same way the last slide does.
             if (GameCanvas.isPressedThisFrame(524288)) {
-                GameState2.nextState = 1;
-                GameState2.changeState(22);
+                GameState.nextState = 1;
+                GameState.setState(22);
                 return;
             }
 
@@ -116,8 +116,8 @@ public final class PrologueScreen {
                     // ends when the actor finishes or after 7 s.
                     if (this.currentIndex >= 3) {
                         if (this.actors[this.currentIndex].isFinished() || System.currentTimeMillis() - this.stateStartTime > 7000L) {
-                            GameState2.nextState = 1;
-                            GameState2.changeState(22);
+                            GameState.nextState = 1;
+                            GameState.setState(22);
                             return;
                         }
 
@@ -147,12 +147,12 @@ public final class PrologueScreen {
         } else {
             // Any state other than 15 that reaches here, such as 31 through update(), is sent to
             // state 3.
-            GameState2.changeState(3);
+            GameState.setState(3);
         }
     }
 
     public final void update() {
-        switch(GameState2.currentState) {
+        switch(GameState.currentState) {
             case 15:
                 this.updateIntro();
                 return;
@@ -170,10 +170,10 @@ public final class PrologueScreen {
 
         // Two wide glyphs of margin on each side. A width of 12 gives a wrap width of 272 and x =
         // 24.
-        String[] lines = MathUtil.wrapText(GameTables.smallFont, this.storyLines[this.currentIndex], 320 - GameTables.wideCharWidth * 4);
+        String[] lines = Util.wrapText(GameTables.smallFont, this.storyLines[this.currentIndex], 320 - GameTables.wideCharWidth * 4);
 
         for(int line = 0; line < lines.length; ++line) {
-            MathUtil.drawText(graphics, lines[line], GameTables.wideCharWidth * 2, line * GameTables.fontHeight + this.textTop + 40, 0, 16777215);
+            Util.drawText(graphics, lines[line], GameTables.wideCharWidth * 2, line * GameTables.fontHeight + this.textTop + 40, 0, 16777215);
         }
 
         switch(this.phase) {
@@ -183,12 +183,12 @@ public final class PrologueScreen {
                 // always drawn on top.
                 graphics.drawRGB(this.pixelBuffer, 0, 320, 0, 0, 320, 240, true);
             default:
-                MathUtil.drawText(graphics, "跳过", 320 - GameTables.wideCharWidth * 2 - 5, 240 - GameTables.fontHeight - 5, 0, 16711680);
+                Util.drawText(graphics, "跳过", 320 - GameTables.wideCharWidth * 2 - 5, 240 - GameTables.fontHeight - 5, 0, 16711680);
         }
     }
 
     public final void draw(Graphics graphics) {
-        switch(GameState2.currentState) {
+        switch(GameState.currentState) {
             case 15:
                 this.drawIntro(graphics);
             default:

@@ -43,8 +43,8 @@ public final class TitleScreen {
 
 	public final void loadLogo() {
 		logoImages = new Image[2];
-		logoImages[0] = ImageUtil.loadImage("/other/logo_mobile.png");
-		logoImages[1] = ImageUtil.loadImage("/other/logo");
+		logoImages[0] = Util.loadImage("/other/logo_mobile.png");
+		logoImages[1] = Util.loadImage("/other/logo");
 		stateStartTime = System.currentTimeMillis();
 		logoPhase = 0;
 	}
@@ -96,36 +96,36 @@ public final class TitleScreen {
 	private static void handleSoundChoice() {
 		// tickCount is 0 when sound is off and 1 when it is on. resume only restarts the music
 		// when it is above 0.
-		if (GameCore.isPressedThisFrame(524288)) {
-			GameCore.clearKeys();
-			GameCore.tickCount = 0;
+		if (GameCanvas.isPressedThisFrame(524288)) {
+			GameCanvas.clearKeys();
+			GameCanvas.tickCount = 0;
 			GameState.setState(2);
 			SceneManager.setScene(2);
-		} else if (!GameCore.isPressedThisFrame(262144) && !GameCore.isPressedThisFrame(32768)) {
+		} else if (!GameCanvas.isPressedThisFrame(262144) && !GameCanvas.isPressedThisFrame(32768)) {
 			// nothing
 		} else {
-			GameCore.clearKeys();
-			GameCore.tickCount = 1;
-			GameCore.playMusic("fight.mid");
-			GameCore.midiPlayer.start();
+			GameCanvas.clearKeys();
+			GameCanvas.tickCount = 1;
+			GameCanvas.playMusic("fight.mid");
+			GameCanvas.midiPlayer.start();
 			GameState.setState(2);
 			SceneManager.setScene(2);
 		}
 	}
 
 	private static void drawSoundPrompt(Graphics g) {
-		GameCore.drawFrame(g, 0, 0, 320, 240);
-		ImageUtil.drawText(g, "开启游戏声音？", 160, 120, 65, 0xFFFFFF);
-		ImageUtil.drawText(g, "是", 5, 240 - UiMetrics.fontHeight - 5, 0, 0xFFFFFF);
-		ImageUtil.drawText(g, "否", 320 - UiMetrics.wideCharWidth - 5, 240 - UiMetrics.fontHeight - 5, 0, 0xFFFFFF);
+		GameCanvas.drawFrame(g, 0, 0, 320, 240);
+		Util.drawText(g, "开启游戏声音？", 160, 120, 65, 0xFFFFFF);
+		Util.drawText(g, "是", 5, 240 - GameTables.fontHeight - 5, 0, 0xFFFFFF);
+		Util.drawText(g, "否", 320 - GameTables.wideCharWidth - 5, 240 - GameTables.fontHeight - 5, 0, 0xFFFFFF);
 	}
 
 	// ========== Press Any Key ==========
 
 	public final void loadBackground() {
 		backgroundImages = new Image[2];
-		backgroundImages[0] = ImageUtil.loadImage("/other/fm0.png");
-		backgroundImages[1] = ImageUtil.loadImage("/other/fm1.png");
+		backgroundImages[0] = Util.loadImage("/other/fm0.png");
+		backgroundImages[1] = Util.loadImage("/other/fm1.png");
 		stateStartTime = System.currentTimeMillis();
 	}
 
@@ -138,9 +138,9 @@ public final class TitleScreen {
 	private void updatePressKey() {
 		long delta = System.currentTimeMillis() - stateStartTime;
 		// Keys are ignored for the first 1000 ms after loadBackground.
-		if (delta > 1000L && GameCore.hasHeldKeys()) {
+		if (delta > 1000L && GameCanvas.hasHeldKeys()) {
 			GameState.setState(3);
-			GameCore.clearKeys();
+			GameCanvas.clearKeys();
 			resetAnim();
 			SceneManager.setScene(3);
 		}
@@ -159,7 +159,7 @@ public final class TitleScreen {
 	}
 
 	private void drawPressKey(Graphics g) {
-		GameCore.drawFrame(g, 0, 0, 320, 240);
+		GameCanvas.drawFrame(g, 0, 0, 320, 240);
 		if (backgroundImages[0] != null) {
 			g.drawImage(backgroundImages[0], 0, 0, 0);
 		}
@@ -169,8 +169,8 @@ public final class TitleScreen {
 		if (showPressKeyHint) {
 			g.setColor(0xFFFFFF);
 			String hint = "按任意键继续";
-			int hintW = UiMetrics.smallFont.stringWidth(hint);
-			g.drawString(hint, 320 - hintW, 240 - UiMetrics.fontHeight, 0);
+			int hintW = GameTables.smallFont.stringWidth(hint);
+			g.drawString(hint, 320 - hintW, 240 - GameTables.fontHeight, 0);
 		}
 	}
 
@@ -181,17 +181,17 @@ public final class TitleScreen {
 		// is loaded, and drawMenu reads only index 0.
 		if (backgroundImages == null) {
 			backgroundImages = new Image[1];
-			backgroundImages[0] = ImageUtil.loadImage("/other/fm0.png");
+			backgroundImages[0] = Util.loadImage("/other/fm0.png");
 		}
 		if (menuImages == null) {
 			menuImages = new Image[4];
-			menuImages[0] = ImageUtil.loadImage("/other/r0");
-			menuImages[1] = ImageUtil.loadImage("/other/r1");
-			menuImages[2] = ImageUtil.loadImage("/other/r2");
-			menuImages[3] = ImageUtil.loadImage("/other/fmenu");
+			menuImages[0] = Util.loadImage("/other/r0");
+			menuImages[1] = Util.loadImage("/other/r1");
+			menuImages[2] = Util.loadImage("/other/r2");
+			menuImages[3] = Util.loadImage("/other/fmenu");
 		}
 		if (recommendImage == null) {
-			recommendImage = ImageUtil.loadImage("/recommend.png");
+			recommendImage = Util.loadImage("/recommend.png");
 		}
 		if (overlayPixels == null) {
 			Image tmp = Image.createImage(320, 240);
@@ -212,9 +212,9 @@ public final class TitleScreen {
 	}
 
 	public final void resume() {
-		if (GameCore.tickCount > 0 && GameCore.midiPlayer == null) {
-			GameCore.playMusic("fight.mid");
-			GameCore.midiPlayer.start();
+		if (GameCanvas.tickCount > 0 && GameCanvas.midiPlayer == null) {
+			GameCanvas.playMusic("fight.mid");
+			GameCanvas.midiPlayer.start();
 		}
 		loadResources();
 	}
@@ -233,7 +233,7 @@ public final class TitleScreen {
 	private int[] overlayPixels;
 
 	private void drawMenu(Graphics g) {
-		GameCore.drawFrame(g, 0, 0, 320, 240);
+		GameCanvas.drawFrame(g, 0, 0, 320, 240);
 
 		g.setClip(0, 0, 320, 240);
 		if (backgroundImages[0] != null) {
@@ -255,24 +255,24 @@ public final class TitleScreen {
 			}
 
 			// r1 与其镜像
-			ImageUtil.drawImageRegion(g, menuImages[1], menuX - 19, menuY - 3, 0, 0,
+			Util.drawRegion(g, menuImages[1], menuX - 19, menuY - 3, 0, 0,
 				menuImages[1].getWidth(), menuImages[1].getHeight(), 0);
-			ImageUtil.drawImageRegion(g, menuImages[1], (menuX - 19) + menuImages[1].getWidth(), menuY - 3, 0, 0,
+			Util.drawRegion(g, menuImages[1], (menuX - 19) + menuImages[1].getWidth(), menuY - 3, 0, 0,
 				menuImages[1].getWidth(), menuImages[1].getHeight(), 2);
 
 			// r2 左右各一
-			ImageUtil.drawImageRegion(g, menuImages[2], (menuX - 24) - menuImages[2].getWidth(), menuY + 6, 0, 0,
+			Util.drawRegion(g, menuImages[2], (menuX - 24) - menuImages[2].getWidth(), menuY + 6, 0, 0,
 				menuImages[2].getWidth(), menuImages[2].getHeight(), 0);
-			ImageUtil.drawImageRegion(g, menuImages[2], (menuX - 19) + 2 * menuImages[1].getWidth() + 5, menuY + 6, 0, 0,
+			Util.drawRegion(g, menuImages[2], (menuX - 19) + 2 * menuImages[1].getWidth() + 5, menuY + 6, 0, 0,
 				menuImages[2].getWidth(), menuImages[2].getHeight(), 2);
 
 			// 当前选中项
 			for (int i = 0; i < 6; i++) {
 				// Only the selected item is drawn. A menuIndex outside 0-5 draws nothing.
-				if (i == GameState.menuIndex) {
+				if (i == GameCanvas.menuIndex) {
 					int imgH = menuImages[3].getHeight() / 6;
 					int srcY = imgH * i;
-					ImageUtil.drawImageRegion(g, menuImages[3], menuX, menuY, 0, srcY,
+					Util.drawRegion(g, menuImages[3], menuX, menuY, 0, srcY,
 						menuImages[3].getWidth(), imgH, 0);
 					break;
 				}
@@ -285,7 +285,7 @@ public final class TitleScreen {
 			// (halfW) frame.
 			int halfW = recommendImage.getWidth() >> 1;
 			int imgH = recommendImage.getHeight();
-			ImageUtil.drawImageRegion(g, recommendImage, 320 - halfW, 240 - imgH, blinkOffset, 0, halfW, imgH, 0);
+			Util.drawRegion(g, recommendImage, 320 - halfW, 240 - imgH, blinkOffset, 0, halfW, imgH, 0);
 		}
 
 		// Modal overlays
@@ -293,22 +293,22 @@ public final class TitleScreen {
 			// The modal and text-list overlays read overlayPixels, so loadResources must run after
 			// any releaseResources before this state is painted.
 			g.drawRGB(overlayPixels, 0, 320, 0, 0, 320, 240, true);
-			GameState.readPanel.draw(g);
-			ImageUtil.drawText(g, "读取", 5, 240 - UiMetrics.fontHeight - 5, 0, 0xFFFFFF);
-			ImageUtil.drawText(g, "返回", 320 - UiMetrics.wideCharWidth * 2 - 5, 240 - UiMetrics.fontHeight - 5, 0, 0xFFFFFF);
+			GameState.readPanel.paint(g);
+			Util.drawText(g, "读取", 5, 240 - GameTables.fontHeight - 5, 0, 0xFFFFFF);
+			Util.drawText(g, "返回", 320 - GameTables.wideCharWidth * 2 - 5, 240 - GameTables.fontHeight - 5, 0, 0xFFFFFF);
 		}
 
 		if (GameState.returnPanel != null) {
 			g.drawRGB(overlayPixels, 0, 320, 0, 0, 320, 240, true);
-			GameState.returnPanel.draw(g);
-			ImageUtil.drawText(g, "返回", 320 - UiMetrics.wideCharWidth * 2 - 5, 240 - UiMetrics.fontHeight - 5, 0, 0xFFFFFF);
+			GameState.returnPanel.paint(g);
+			Util.drawText(g, "返回", 320 - GameTables.wideCharWidth * 2 - 5, 240 - GameTables.fontHeight - 5, 0, 0xFFFFFF);
 		}
 
 		if (GameState.confirmPanel != null) {
 			g.drawRGB(overlayPixels, 0, 320, 0, 0, 320, 240, true);
-			GameState.confirmPanel.draw(g);
-			ImageUtil.drawText(g, "确认", 5, 240 - UiMetrics.fontHeight - 5, 0, 0xFFFFFF);
-			ImageUtil.drawText(g, "返回", 320 - UiMetrics.wideCharWidth * 2 - 5, 240 - UiMetrics.fontHeight - 5, 0, 0xFFFFFF);
+			GameState.confirmPanel.paint(g);
+			Util.drawText(g, "确认", 5, 240 - GameTables.fontHeight - 5, 0, 0xFFFFFF);
+			Util.drawText(g, "返回", 320 - GameTables.wideCharWidth * 2 - 5, 240 - GameTables.fontHeight - 5, 0, 0xFFFFFF);
 		}
 	}
 
@@ -320,7 +320,7 @@ public final class TitleScreen {
 			stateStartTime = System.currentTimeMillis();
 		}
 
-		int action = GameCore.pollAction();
+		int action = GameCanvas.pollAction();
 
 		// Route to modal panel if open
 		if (GameState.readPanel != null) {
@@ -340,19 +340,19 @@ public final class TitleScreen {
 			case 0:
 			case 2:
 				// menuIndex wraps within 0-5 in both directions.
-				GameState.menuIndex--;
-				if (GameState.menuIndex < 0) GameState.menuIndex = 5;
+				GameCanvas.menuIndex--;
+				if (GameCanvas.menuIndex < 0) GameCanvas.menuIndex = 5;
 				break;
 
 			case 1:
 			case 3:
-				GameState.menuIndex++;
-				if (GameState.menuIndex == 6) GameState.menuIndex = 0;
+				GameCanvas.menuIndex++;
+				if (GameCanvas.menuIndex == 6) GameCanvas.menuIndex = 0;
 				break;
 
 			case 4:
 			case 30:
-				switch (GameState.menuIndex) {
+				switch (GameCanvas.menuIndex) {
 					case 0:
 						releaseResources();
 						GameState.setState(15);
@@ -365,7 +365,7 @@ public final class TitleScreen {
 						break;
 					case 2:
 						// tickCount is saved before the confirm panel opens.
-						GameState.savedTick = GameCore.tickCount;
+						GameState.savedTick = GameCanvas.tickCount;
 						GameState.confirmPanel = SceneManager.openPage(11);
 						break;
 					case 3:
@@ -374,11 +374,11 @@ public final class TitleScreen {
 						break;
 					case 4:
 						SceneManager.exitToTitle();
-						GameCore.clearKeys();
+						GameCanvas.clearKeys();
 						GameState.setState(4);
 						break;
 					case 5:
-						GameState.exitRequested = true;
+						GameState.showExitConfirm = true;
 						break;
 				}
 				break;
@@ -390,7 +390,7 @@ public final class TitleScreen {
 	}
 
 	private static void waitForKey() {
-		if (GameCore.hasHeldKeys()) {
+		if (GameCanvas.hasHeldKeys()) {
 			GameState.setState(3);
 		}
 	}
@@ -401,7 +401,7 @@ public final class TitleScreen {
 		for (int i = 0; i < SceneManager.textLines.length; i++) {
 			// Lines start at y = 30, one font height apart. Nothing stops them running past the
 			// bottom edge.
-			ImageUtil.drawText(g, SceneManager.textLines[i], 10, i * UiMetrics.fontHeight + 30, 0, 0xFFFFFF);
+			Util.drawText(g, SceneManager.textLines[i], 10, i * GameTables.fontHeight + 30, 0, 0xFFFFFF);
 		}
 	}
 

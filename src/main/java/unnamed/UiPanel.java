@@ -101,11 +101,11 @@ public final class UiPanel {
 	public final void layout() {
 		switch (this.kind) {
 		case 1:
-			this.y = GameCore.statusBarHeight;
+			this.y = GameCanvas.statusBarHeight;
 			break;
 		case 2:
 			this.x = 320 - this.width;
-			this.y = GameCore.statusBarHeight;
+			this.y = GameCanvas.statusBarHeight;
 			break;
 		case 3:
 			this.x = 320 - this.width >> 1;
@@ -257,7 +257,7 @@ public final class UiPanel {
 		switch (this.kind) {
 		case 1:
 			this.hidden = false;
-			if (GameCore.statusBarHeight > 0) {
+			if (GameCanvas.statusBarHeight > 0) {
 				this.hidden = true;
 				return;
 			}
