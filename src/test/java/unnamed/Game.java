@@ -49,7 +49,7 @@ final class Game {
    }
 
    static void select(int item) {
-      while (GameCanvas.menuIndex != item) {
+      for (int i = 0; i < 6 && GameCanvas.menuIndex != item; i++) {
          press(-2);
       }
       press(-5);
