@@ -34,11 +34,11 @@ final class Game {
       waitFor(() -> GameState.currentState == 3);
    }
 
+   // Presses and releases the key once the loop has run the tick that saw it.
    static void press(int key) {
       GameState.canvas.keyPressed(key);
-      sleep(150);
+      waitFor(() -> GameCanvas.pressedKeys == 0 && GameCanvas.framePressedKeys == 0);
       GameState.canvas.keyReleased(key);
-      sleep(150);
    }
 
    static void hold(int key, BooleanSupplier until) {

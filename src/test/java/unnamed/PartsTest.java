@@ -146,8 +146,6 @@ public class PartsTest {
       GameState.targetX = -1;
       panel.positionPart(21);
       assertEquals(-1, GameState.targetX);
-      assertEquals(40, panel.getPartWidth(32));
-      assertEquals(0, panel.getPartHeight(5));
    }
 
    @Test

@@ -99,7 +99,7 @@ public class TitleTest {
       assertFalse(GameState.showExitConfirm);
       Game.press(-5);
       assertTrue(GameState.showExitConfirm);
-      Game.press(-6);
+      GameState.canvas.keyPressed(-6);
       Game.waitFor(() -> MIDletBridge.getMIDletContext(GameState.instance) == null);
    }
 }
