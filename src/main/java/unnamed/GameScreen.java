@@ -70,7 +70,7 @@ public final class GameScreen {
          e.printStackTrace();
       }
 
-      this.panels = new UiPanel[]{new UiPanel(new DataInputStream(GameScreen.class.getResourceAsStream("/ui/1"))), new UiPanel(new DataInputStream(GameScreen.class.getResourceAsStream("/ui/3")))};
+      this.panels = new UiPanel[]{SceneManager.loadPanel(1), SceneManager.loadPanel(3)};
       this.snow = new ParticleSystem(40);
       ScreenWipe.setup(4, 1, 0, 0);
       GameState.useOverlay = true;

@@ -121,9 +121,13 @@ public final class SceneManager {
       }
    }
 
+   public static UiPanel loadPanel(int id) {
+      return new UiPanel(new DataInputStream(SceneManager.class.getResourceAsStream(new StringBuffer().append("/ui/").append(id).toString())));
+   }
+
    // Loads the panel /ui/<id> and makes its text the page that panel shows.
    public static UiPanel openPage(int id) {
-      UiPanel panel = new UiPanel(new DataInputStream(SceneManager.class.getResourceAsStream(new StringBuffer().append("/ui/").append(id).toString())));
+      UiPanel panel = loadPanel(id);
       String text;
       switch(id) {
          case 10:
