@@ -14,7 +14,7 @@ public final class PrologueScreen {
     private int currentIndex = 0;
     private int phase = 0;
     private SpriteAnimation[] actors;
-    private String[] storyLines = {"公元979年，辽国大举进犯中原，生灵涂炭，民不聊生", "宋太宗震怒，派大将杨继业和他的八位儿子镇守边关", "杨家将所到之处，辽军闻风丧胆，一时不敢小视中原", "但好景不长，辽国元帅呼延赞设伏，杨家将一门忠烈被敌军团团围住……"};
+    private String[] storyLines;
     private int textTop = 115;
 
     public final void setState(int state) {
@@ -25,6 +25,7 @@ public final class PrologueScreen {
                 this.actors[1] = ItemRegistry.loadSprite((short)231, false);
                 this.actors[2] = ItemRegistry.loadSprite((short)232, false);
                 this.actors[3] = ItemRegistry.loadSprite((short)233, false);
+                this.storyLines = new String[]{"公元979年，辽国大举进犯中原，生灵涂炭，民不聊生", "宋太宗震怒，派大将杨继业和他的八位儿子镇守边关", "杨家将所到之处，辽军闻风丧胆，一时不敢小视中原", "但好景不长，辽国元帅呼延赞设伏，杨家将一门忠烈被敌军团团围住……"};
                 this.currentIndex = 0;
                 this.phase = 0;
                 // A mutable image is opaque, so the overlay starts as opaque black (alpha 255) and
@@ -196,7 +197,7 @@ public final class PrologueScreen {
     }
 
     /**
-     * The actors must be loaded again through setState(0) before update or draw is used.
+     * The actors and story lines must be loaded again through setState(0) before update or draw is used.
      */
     public final void dispose() {
         this.backBuffer = null;

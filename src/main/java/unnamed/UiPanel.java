@@ -277,7 +277,7 @@ public final class UiPanel {
 			if (GameState.player.target == null) {
 				this.hidden = true;
 			} else {
-				if (GameState.player.target.hitPoints != 0 || GameState.player.target.dead) {
+				if (GameState.player.target.hitPoints <= 0 || GameState.player.target.dead) {
 					this.hidden = true;
 				}
 			}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -125,6 +126,36 @@ public class PartsTest {
       assertEquals(50, pointer.x);
       assertEquals(60, pointer.y);
       assertEquals(20, pointer.baseY);
+   }
+
+   @Test
+   public void targetPanelShowsOnlyForALivingTarget() throws IOException {
+      UiPanel panel = panel(2);
+      GameState.player = new Player();
+      panel.update();
+      assertTrue(panel.hidden);
+      Player target = new Player();
+      target.hitPoints = 5;
+      GameState.player.target = target;
+      panel.update();
+      assertFalse(panel.hidden);
+      target.hitPoints = 0;
+      panel.update();
+      assertTrue(panel.hidden);
+      target.hitPoints = 5;
+      target.dead = true;
+      panel.update();
+      assertTrue(panel.hidden);
+   }
+
+   @Test
+   public void prologueSetUpAgainAfterDisposeDrawsItsText() {
+      PrologueScreen prologue = new PrologueScreen();
+      prologue.setState(0);
+      prologue.dispose();
+      prologue.setState(0);
+      GameState.currentState = 15;
+      prologue.draw(Image.createImage(320, 240).getGraphics());
    }
 
    @Test
