@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas {
    public static int lockedKey = -1;
    public static int lastAction = 0;
    public static MidiPlayer midiPlayer = null;
-   public static int tickCount = 0;
+   public static int soundSetting = 0;
    public static int menuIndex = 0;
    public static int statusBarHeight = 0;
    public String[] loadingDots = new String[]{".", "..", "..."};
@@ -176,7 +176,7 @@ public final class GameCanvas extends Canvas {
       } else {
          // The non-digit codes depend on the layout. Layouts 3 and 4 are identical. An unlisted
          // layout or code gives 0, which leaves the key masks unchanged.
-         switch(GameTables.keyState) {
+         switch(GameTables.keyLayout) {
          case 0:
          case 2:
             if (keyCode == 5) {
@@ -372,7 +372,7 @@ public final class GameCanvas extends Canvas {
 
    }
 
-   private static void drawLoadingScreen(Graphics g) {
+   private static void drawMorePage(Graphics g) {
       int top = 0;
       int barY = 0;
       // Nothing is drawn until both images and lineTexts are set. barImage is dereferenced without
@@ -454,10 +454,10 @@ public final class GameCanvas extends Canvas {
          } else {
             try {
                // When an overlay is active, every screen except 32 is painted through
-               // paintOverlay. Screen 32 still uses overlayScreen.paint below.
+               // paintOverlay. Screen 32 still uses gameScreen.paint below.
                if (GameState.useOverlay && GameState.currentState != 32) {
-                  if (GameState.overlayScreen != null) {
-                     GameState.overlayScreen.paintOverlay(g);
+                  if (GameState.gameScreen != null) {
+                     GameState.gameScreen.paintOverlay(g);
                   }
                } else {
                   switch(GameState.currentState) {
@@ -471,7 +471,7 @@ public final class GameCanvas extends Canvas {
                      }
                      break;
                   case 5:
-                     drawLoadingScreen(g);
+                     drawMorePage(g);
                      break;
                   case 6:
                   case 7:
@@ -500,14 +500,14 @@ public final class GameCanvas extends Canvas {
                   case 24:
                   case 27:
                   case 32:
-                     if (GameState.overlayScreen != null) {
-                        GameState.overlayScreen.paint(g);
+                     if (GameState.gameScreen != null) {
+                        GameState.gameScreen.paint(g);
                      }
                      break;
                   case 15:
                   case 31:
-                     if (GameState.secondScreen != null) {
-                        GameState.secondScreen.draw(g);
+                     if (GameState.prologueScreen != null) {
+                        GameState.prologueScreen.draw(g);
                      }
                   }
                }

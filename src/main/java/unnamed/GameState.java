@@ -24,14 +24,14 @@ public final class GameState extends MIDlet implements Runnable {
    public static boolean useOverlay = false;
    public static boolean keepAlive = false;
    public static TitleScreen mainScreen;
-   public static PrologueScreen secondScreen;
-   public static GameScreen overlayScreen;
+   public static PrologueScreen prologueScreen;
+   public static GameScreen gameScreen;
    public static UiPanel readPanel;
    public static UiPanel returnPanel;
    public static UiPanel confirmPanel;
    public static boolean musicOn = false;
    public static int pageIndex = 0;
-   public static int savedTick = 0;
+   public static int savedSoundSetting = 0;
    public static boolean shakeEnabled = false;
    public static int shakeTick = 0;
    public static boolean flashEnabled = false;
@@ -115,7 +115,7 @@ public final class GameState extends MIDlet implements Runnable {
          switch(GameCanvas.mapKeysToAction(false)) {
             case 30:
                showReturnConfirm = false;
-               overlayScreen = null;
+               gameScreen = null;
                player = null;
                entities = null;
                spawners = null;
@@ -127,7 +127,7 @@ public final class GameState extends MIDlet implements Runnable {
          }
       } else if (paused) {
          if (resuming) {
-            if (GameCanvas.tickCount > 0) {
+            if (GameCanvas.soundSetting > 0) {
                GameCanvas.playMusic("fight.mid");
                GameCanvas.midiPlayer.start();
             }
@@ -151,11 +151,11 @@ public final class GameState extends MIDlet implements Runnable {
                break;
             case 15:
             case 31:
-               secondScreen.update();
+               prologueScreen.update();
                break;
             case 20:
             case 22:
-               overlayScreen.update();
+               gameScreen.update();
          }
       }
    }
@@ -190,17 +190,17 @@ public final class GameState extends MIDlet implements Runnable {
       currentState = state;
       switch(state) {
          case 15:
-            secondScreen = new PrologueScreen();
-            secondScreen.setState(0);
+            prologueScreen = new PrologueScreen();
+            prologueScreen.setState(0);
             break;
          case 22:
             // A save read from the menu comes here with no prologue.
-            if (secondScreen != null) {
-               secondScreen.dispose();
-               secondScreen = null;
+            if (prologueScreen != null) {
+               prologueScreen.dispose();
+               prologueScreen = null;
             }
 
-            overlayScreen = new GameScreen();
+            gameScreen = new GameScreen();
       }
    }
 
@@ -229,12 +229,12 @@ public final class GameState extends MIDlet implements Runnable {
          case 1:
          case 2:
          case 3:
-            GameCanvas.tickCount = GameCanvas.tickCount > 0 ? 0 : 1;
+            GameCanvas.soundSetting = GameCanvas.soundSetting > 0 ? 0 : 1;
             confirmPanel = SceneManager.openPage(11);
             break;
          case 4:
          case 30:
-            if (GameCanvas.tickCount == 0) {
+            if (GameCanvas.soundSetting == 0) {
                GameCanvas.stopMusic();
             }
 
@@ -242,7 +242,7 @@ public final class GameState extends MIDlet implements Runnable {
             confirmPanel = null;
             break;
          case 31:
-            GameCanvas.tickCount = savedTick;
+            GameCanvas.soundSetting = savedSoundSetting;
             confirmPanel = null;
       }
    }
@@ -258,7 +258,7 @@ public final class GameState extends MIDlet implements Runnable {
             break;
          case 1:
          case 3:
-            if (GameTables.selectedIndex < GameTables.currentPage - 1) {
+            if (GameTables.selectedIndex < GameTables.pageCount - 1) {
                ++GameTables.selectedIndex;
             }
             break;

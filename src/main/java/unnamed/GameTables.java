@@ -21,7 +21,7 @@ public final class GameTables {
      * Set once at class load; a font height of 16 gives 208 / 16 - 1 = 12 lines.
      */
     public static int maxVisibleLines = 208 / fontHeight - 1;
-    public static int currentPage = 1;
+    public static int pageCount = 1;
     public static final int[] colorPalette = new int[]{0x00FF00, 0xFFFF00, 0xFF0000, 0xFF00FF};
     public static final int[] statusIds = new int[]{2, 82};
     public static final int[] typeIds = new int[]{6};
@@ -34,7 +34,7 @@ public final class GameTables {
     public static final String[] characterNames = new String[]{"杨六郎", "杨延昭", "杨大郎", "杨二郎", "潘仁美", "呼延灼", "呼延赞"};
     public static final String[][] markupDelimiters = new String[][]{{"{", "}"}};
     public static final int[] healthColors = new int[]{0x00FF00, 0xFF0000};
-    public static int keyState = 0;
+    public static int keyLayout = 0;
     /**
      * Each row is a permutation of 0–7. Row 0 is the identity, and row r has 0 at index r and r at
      * index 0.

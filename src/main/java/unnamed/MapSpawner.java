@@ -127,34 +127,34 @@ public final class MapSpawner extends Entity {
 		}
 	}
 
-	private boolean isPlayerWithin(int i) {
+	private boolean isPlayerWithin(int radius) {
 		int dist;
-		if ((dist = Util.distance(GameState.player.x, GameState.player.y, this.x, this.y)) <= i) {
+		if ((dist = Util.distance(GameState.player.x, GameState.player.y, this.x, this.y)) <= radius) {
 			return true;
 		}
 		return false;
 	}
 
 	/**
-	 * Moves i px toward the player and reports arrival within i px, checked both before and after
-	 * the step. dist is never 0 at the division, because that case returns early. Truncation
-	 * shortens steps: dx 30, dy 40, i 8 steps (4, 6).
+	 * Moves speed px toward the player and reports arrival within speed px, checked both before
+	 * and after the step. dist is never 0 at the division, because that case returns early. Truncation
+	 * shortens steps: dx 30, dy 40, speed 8 steps (4, 6).
 	 */
-	private boolean approachPlayer(int i) {
+	private boolean approachPlayer(int speed) {
 		int dx = GameState.player.x - this.x;
 		int dy = GameState.player.y - this.y;
 		int dist;
-		if ((dist = (int) Util.sqrt((long) (dx * dx + dy * dy))) <= i) {
+		if ((dist = (int) Util.sqrt((long) (dx * dx + dy * dy))) <= speed) {
 			return true;
 		}
-		int stepX = dx * i / dist;
-		int stepY = dy * i / dist;
+		int stepX = dx * speed / dist;
+		int stepY = dy * speed / dist;
 		this.x += stepX;
 		this.y += stepY;
 		int newDx = GameState.player.x - this.x;
 		int newDy = GameState.player.y - this.y;
 		int newDist;
-		if ((newDist = (int) Util.sqrt((long) (newDx * newDx + newDy * newDy))) <= i) {
+		if ((newDist = (int) Util.sqrt((long) (newDx * newDx + newDy * newDy))) <= speed) {
 			return true;
 		}
 		return false;

@@ -138,7 +138,7 @@ public final class SceneManager {
             }
             break;
          case 11:
-            text = GameCanvas.tickCount > 0 ? "声音：开" : "声音：关";
+            text = GameCanvas.soundSetting > 0 ? "声音：开" : "声音：关";
             break;
          default:
             text = readText("/text/help.txt");
@@ -151,7 +151,7 @@ public final class SceneManager {
 
    public static void resetPanel() {
       GameTables.selectedIndex = 0;
-      GameTables.currentPage = (TextData.textTable.lines.length + GameTables.maxVisibleLines - 1) / GameTables.maxVisibleLines;
+      GameTables.pageCount = (TextData.textTable.lines.length + GameTables.maxVisibleLines - 1) / GameTables.maxVisibleLines;
    }
 
    public static ItemInfo findItemInfo(short id) {

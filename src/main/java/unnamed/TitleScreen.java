@@ -94,18 +94,18 @@ public final class TitleScreen {
 	// ========== 声音选择 ==========
 
 	private static void handleSoundChoice() {
-		// tickCount is 0 when sound is off and 1 when it is on. resume only restarts the music
+		// soundSetting is 0 when sound is off and 1 when it is on. resume only restarts the music
 		// when it is above 0.
 		if (GameCanvas.isPressedThisFrame(524288)) {
 			GameCanvas.clearKeys();
-			GameCanvas.tickCount = 0;
+			GameCanvas.soundSetting = 0;
 			GameState.setState(2);
 			SceneManager.setScene(2);
 		} else if (!GameCanvas.isPressedThisFrame(262144) && !GameCanvas.isPressedThisFrame(32768)) {
 			// nothing
 		} else {
 			GameCanvas.clearKeys();
-			GameCanvas.tickCount = 1;
+			GameCanvas.soundSetting = 1;
 			GameCanvas.playMusic("fight.mid");
 			GameCanvas.midiPlayer.start();
 			GameState.setState(2);
@@ -212,7 +212,7 @@ public final class TitleScreen {
 	}
 
 	public final void resume() {
-		if (GameCanvas.tickCount > 0 && GameCanvas.midiPlayer == null) {
+		if (GameCanvas.soundSetting > 0 && GameCanvas.midiPlayer == null) {
 			GameCanvas.playMusic("fight.mid");
 			GameCanvas.midiPlayer.start();
 		}
@@ -364,8 +364,8 @@ public final class TitleScreen {
 						GameState.readPanel = SceneManager.openPage(10);
 						break;
 					case 2:
-						// tickCount is saved before the confirm panel opens.
-						GameState.savedTick = GameCanvas.tickCount;
+						// soundSetting is saved before the confirm panel opens.
+						GameState.savedSoundSetting = GameCanvas.soundSetting;
 						GameState.confirmPanel = SceneManager.openPage(11);
 						break;
 					case 3:

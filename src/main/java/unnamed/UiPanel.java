@@ -31,7 +31,7 @@ public final class UiPanel {
 
 	public boolean hidden;
 
-	private int[] scrollSpeeds = new int[2];
+	private int[] slideDistances = new int[2];
 
 	private int scrollOffset;
 
@@ -243,7 +243,7 @@ public final class UiPanel {
 			graphics.setClip(this.x, this.y, this.width, this.height);
 			// Shows "page/total", for example "2/5", centred near the panel bottom.
 			String pageText = new StringBuffer().append(GameTables.selectedIndex + 1).append("/")
-					.append(GameTables.currentPage).toString();
+					.append(GameTables.pageCount).toString();
 			graphics.drawString(pageText, this.x + (this.width - GameTables.smallFont.stringWidth(pageText) >> 1),
 					this.y + this.height - (GameTables.fontHeight + 5), 0);
 			break;
@@ -251,8 +251,7 @@ public final class UiPanel {
 	}
 
 	public final void update() {
-		// Recomputed every tick from scrollSpeeds, which hold the accumulated slide distance
-		// rather than a speed.
+		// Recomputed every tick from slideDistances, the distance slid so far on each axis.
 		this.scrollOffset = 0;
 		switch (this.kind) {
 		case 1:
@@ -264,13 +263,13 @@ public final class UiPanel {
 			// The panel slides up 2 px per tick while moving on axis 0 and back down when the
 			// movement stops. It is hidden outright whenever the status bar has height.
 			if (GameState.player.isMoving(0)) {
-				if (this.scrollSpeeds[0] < this.height) {
-					this.scrollSpeeds[0] += 2;
+				if (this.slideDistances[0] < this.height) {
+					this.slideDistances[0] += 2;
 				}
-			} else if (this.scrollSpeeds[0] > 0) {
-				this.scrollSpeeds[0] -= 2;
+			} else if (this.slideDistances[0] > 0) {
+				this.slideDistances[0] -= 2;
 			}
-			this.scrollOffset -= this.scrollSpeeds[0];
+			this.scrollOffset -= this.slideDistances[0];
 			break;
 		case 2:
 			this.hidden = false;
@@ -287,13 +286,13 @@ public final class UiPanel {
 		case 31:
 			// Same slide, but downward, driven by axis 1.
 			if (GameState.player.isMoving(1)) {
-				if (this.scrollSpeeds[1] < this.height) {
-					this.scrollSpeeds[1] += 2;
+				if (this.slideDistances[1] < this.height) {
+					this.slideDistances[1] += 2;
 				}
-			} else if (this.scrollSpeeds[1] > 0) {
-				this.scrollSpeeds[1] -= 2;
+			} else if (this.slideDistances[1] > 0) {
+				this.slideDistances[1] -= 2;
 			}
-			this.scrollOffset += this.scrollSpeeds[1];
+			this.scrollOffset += this.slideDistances[1];
 			break;
 		}
 		for (int i = 0; i < this.parts.length; i++) {

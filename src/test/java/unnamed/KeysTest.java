@@ -23,7 +23,7 @@ public class KeysTest {
       GameCanvas.clearKeys();
       GameCanvas.lockedKey = -1;
       GameCanvas.inputReady = true;
-      GameTables.keyState = 0;
+      GameTables.keyLayout = 0;
    }
 
    // Releases every key, presses these and returns the action of the frame that sees them.
@@ -50,7 +50,7 @@ public class KeysTest {
    @Test
    public void negativeCodesFoldInEveryLayout() {
       for (int layout = 0; layout <= 4; layout++) {
-         GameTables.keyState = layout;
+         GameTables.keyLayout = layout;
          assertEquals(flag(5), flag(-5));
          assertEquals(flag(1), flag(-1));
       }
@@ -76,16 +76,16 @@ public class KeysTest {
    @Test
    public void layoutsDifferInTheirNonDigitCodes() {
       assertEquals(262144, flag(-6));
-      GameTables.keyState = 1;
+      GameTables.keyLayout = 1;
       assertEquals(32768, flag(-20));
       assertEquals(4096, flag(-6));
       assertEquals(0, flag('g'));
-      GameTables.keyState = 3;
+      GameTables.keyLayout = 3;
       assertEquals(262144, flag(-21));
       assertEquals(524288, flag(-22));
-      GameTables.keyState = 4;
+      GameTables.keyLayout = 4;
       assertEquals(524288, flag(-22));
-      GameTables.keyState = 7;
+      GameTables.keyLayout = 7;
       assertEquals(0, flag(-5));
       assertEquals(32768, flag('5'));
    }

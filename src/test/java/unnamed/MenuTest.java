@@ -37,28 +37,28 @@ public class MenuTest {
 
    @Test
    public void soundFlipsWithArrowsConfirmAppliesAndReturnRestores() {
-      assertEquals(0, GameCanvas.tickCount);
+      assertEquals(0, GameCanvas.soundSetting);
       Game.select(2);
       assertEquals("声音：关", text());
       Game.press(-4);
       assertEquals("声音：开", text());
       Game.press(-7);
       assertNull(GameState.confirmPanel);
-      assertEquals(0, GameCanvas.tickCount);
+      assertEquals(0, GameCanvas.soundSetting);
       assertNull(GameCanvas.midiPlayer);
 
       Game.press(-5);
       Game.press(-1);
       Game.press(-6);
       Game.waitFor(() -> GameState.confirmPanel == null);
-      assertEquals(1, GameCanvas.tickCount);
+      assertEquals(1, GameCanvas.soundSetting);
       assertNotNull(GameCanvas.midiPlayer);
 
       Game.press(-5);
       assertEquals("声音：开", text());
       Game.press(-2);
       Game.press(-5);
-      assertEquals(0, GameCanvas.tickCount);
+      assertEquals(0, GameCanvas.soundSetting);
       assertNull(GameCanvas.midiPlayer);
    }
 
@@ -66,7 +66,7 @@ public class MenuTest {
    public void helpTurnsPagesWithinTheFirstAndTheLast() {
       Game.select(3);
       assertNotNull(GameState.returnPanel);
-      int pages = GameTables.currentPage;
+      int pages = GameTables.pageCount;
       assertTrue(pages >= 2);
       Game.press(-3);
       assertEquals(0, GameTables.selectedIndex);

@@ -34,7 +34,7 @@ public class TitleTest {
    public void t2_yesTurnsSoundOnAndGoesOn() {
       Game.press(-6);
       Game.waitFor(() -> GameState.currentState == 2);
-      assertEquals(1, GameCanvas.tickCount);
+      assertEquals(1, GameCanvas.soundSetting);
       assertNotNull(GameCanvas.midiPlayer);
    }
 
