@@ -319,10 +319,10 @@ public final class GameCanvas extends Canvas {
    }
 
    private static void drawReturnConfirm(Graphics g) {
-      String[] lines;
       // The wrap width leaves one wide character of margin on each side. Lines are fontHeight + 2
       // apart, starting one line down.
-      int lineCount = (lines = Util.wrapText(GameTables.smallFont, "请及时保存游戏，以免因此操作导致游戏进度丢失，确定返回主菜单，取消返回游戏", 320 - 2 * GameTables.wideCharWidth)).length;
+      String[] lines = Util.wrapText(GameTables.smallFont, "请及时保存游戏，以免因此操作导致游戏进度丢失，确定返回主菜单，取消返回游戏", 320 - 2 * GameTables.wideCharWidth);
+      int lineCount = lines.length;
       drawFrame(g, 0, 0, 320, 240);
       int line = 0;
 
@@ -373,14 +373,12 @@ public final class GameCanvas extends Canvas {
    }
 
    private static void drawMorePage(Graphics g) {
-      int top = 0;
-      int barY = 0;
       // Nothing is drawn until both images and lineTexts are set. barImage is dereferenced without
       // a check.
       if (GameState.images != null && GameState.lineTexts != null) {
          int imageX = 320 - GameState.images[GameState.imageIndex].getWidth() >> 1;
-         g.drawImage(GameState.images[GameState.imageIndex], imageX, top + 0, 0);
-         int textY = top + 0 + GameState.images[GameState.imageIndex].getHeight() + 15;
+         g.drawImage(GameState.images[GameState.imageIndex], imageX, 0, 0);
+         int textY = GameState.images[GameState.imageIndex].getHeight() + 15;
 
          for(int line = 0; line < GameState.lineTexts[GameState.imageIndex].length; ++line) {
             g.setColor(16777215);
@@ -390,7 +388,7 @@ public final class GameCanvas extends Canvas {
 
          // The bar sits directly above the soft-key label row at 240 - fontHeight - 5. Its outline
          // is 7 px tall.
-         barY = 240 - GameTables.fontHeight - 5 - 7;
+         int barY = 240 - GameTables.fontHeight - 5 - 7;
          g.setColor(16711680);
          g.drawRect(100, barY, 120, 7);
          // progress is a width in pixels starting 2 px inside the outline, so 116 leaves the same
@@ -447,7 +445,7 @@ public final class GameCanvas extends Canvas {
                   this.dotIndex = 0;
                }
 
-               g.drawString(new StringBuffer().append("恢复中").append(this.loadingDots[this.dotIndex]).toString(), x, y, 0);
+               g.drawString("恢复中" + this.loadingDots[this.dotIndex], x, y, 0);
             }
 
             GameState.needsRepaint = true;

@@ -27,7 +27,7 @@ public final class GameScreen {
    private void load() {
       try {
          GameTables.currentLevel = GameState.nextState;
-         DataInputStream in = new DataInputStream(GameScreen.class.getResourceAsStream(new StringBuffer().append("/map/").append(GameTables.currentLevel).toString()));
+         DataInputStream in = new DataInputStream(GameScreen.class.getResourceAsStream("/map/" + GameTables.currentLevel));
          short playerX = in.readShort();
          short playerY = in.readShort();
          if (GameState.player == null) {
@@ -134,9 +134,9 @@ public final class GameScreen {
 
       // A 32 px grid on the ground shows the camera moving.
       g.setClip(0, 0, 320, 240);
-      g.setColor(3168272);
+      g.setColor(0x305810);
       g.fillRect(0, 0, 320, 240);
-      g.setColor(4220976);
+      g.setColor(0x406830);
       for(int x = -(GameState.camera.cameraX & 31); x < 320; x += 32) {
          g.drawLine(x, 0, x, 240);
       }
@@ -161,17 +161,17 @@ public final class GameScreen {
             short[] reward = (short[])GameState.rewards.elementAt(i);
             String text;
             if (reward[0] == 3) {
-               text = new StringBuffer().append(SceneManager.findItemInfo(reward[1]).name).append("×").append(reward[2]).toString();
+               text = SceneManager.findItemInfo(reward[1]).name + "×" + reward[2];
             } else {
-               text = new StringBuffer().append(reward[1] == 0 ? "金币+" : "战魂+").append(reward[2]).toString();
+               text = (reward[1] == 0 ? "金币+" : "战魂+") + reward[2];
             }
 
-            Util.drawText(g, text, 160, 60 + i * (GameTables.fontHeight + 2), 17, 16776960);
+            Util.drawText(g, text, 160, 60 + i * (GameTables.fontHeight + 2), 17, 0xFFFF00);
          }
       }
 
-      Util.drawText(g, "保存", 5, 240 - GameTables.fontHeight - 5, 0, 16777215);
-      Util.drawText(g, "返回", 320 - GameTables.wideCharWidth * 2 - 5, 240 - GameTables.fontHeight - 5, 0, 16777215);
+      Util.drawText(g, "保存", 5, 240 - GameTables.fontHeight - 5, 0, 0xFFFFFF);
+      Util.drawText(g, "返回", 320 - GameTables.wideCharWidth * 2 - 5, 240 - GameTables.fontHeight - 5, 0, 0xFFFFFF);
    }
 
    public final void paintOverlay(Graphics g) {

@@ -11,10 +11,10 @@ public final class ItemRegistry {
    public static Hashtable spriteCache = new Hashtable();
 
    public static SpriteAnimation loadSprite(short id, boolean mirrored) {
-      String key = new StringBuffer().append("").append(id).toString();
+      String key = "" + id;
       Image image = (Image)spriteCache.get(key);
       if (image == null) {
-         image = Util.loadImage(new StringBuffer().append("/sprite/").append(id).append(".png").toString());
+         image = Util.loadImage("/sprite/" + id + ".png");
          spriteCache.put(key, image);
       }
 

@@ -48,11 +48,10 @@ public final class MapSpawner extends Entity {
 					GameState.rewards.removeAllElements();
 				}
 				int length = this.dropTable.itemIds.length;
-				int roll = 0;
 				for (int i = 0; i < length; i++) {
 					// Each entry is rolled independently, with chances[i] used as a percentage
 					// against a 1-100 roll.
-					if ((roll = Util.randomInRange(1, 100)) <= this.dropTable.chances[i]) {
+					if (Util.randomInRange(1, 100) <= this.dropTable.chances[i]) {
 						switch (this.dropTable.types[i]) {
 						case 1:
 							GameState.player.gold += this.dropTable.amounts[i];
@@ -71,8 +70,7 @@ public final class MapSpawner extends Entity {
 							break;
 						case 3:
 							int slot = -1;
-							ItemInfo itemInfo;
-							switch ((itemInfo = SceneManager.findItemInfo(this.dropTable.itemIds[i])).category) {
+							switch (SceneManager.findItemInfo(this.dropTable.itemIds[i]).category) {
 							case 0:
 								GameState.player.gems += this.dropTable.amounts[i];
 								rewardEntry = new short[3];
@@ -88,9 +86,8 @@ public final class MapSpawner extends Entity {
 								// drop is discarded.
 								int size = GameState.slotEntries.size();
 								for (int j = 0; j < size; j++) {
-									int[] entry;
-									if ((entry = (int[]) (int[]) GameState.slotEntries.elementAt(j))[1] == 2
-											&& entry[2] == this.dropTable.itemIds[i]) {
+									int[] entry = (int[]) GameState.slotEntries.elementAt(j);
+									if (entry[1] == 2 && entry[2] == this.dropTable.itemIds[i]) {
 										if (GameState.slotCounts[entry[4]] < entry[3]) {
 											slot = entry[4];
 										}
@@ -128,11 +125,7 @@ public final class MapSpawner extends Entity {
 	}
 
 	private boolean isPlayerWithin(int radius) {
-		int dist;
-		if ((dist = Util.distance(GameState.player.x, GameState.player.y, this.x, this.y)) <= radius) {
-			return true;
-		}
-		return false;
+		return Util.distance(GameState.player.x, GameState.player.y, this.x, this.y) <= radius;
 	}
 
 	/**
@@ -143,8 +136,8 @@ public final class MapSpawner extends Entity {
 	private boolean approachPlayer(int speed) {
 		int dx = GameState.player.x - this.x;
 		int dy = GameState.player.y - this.y;
-		int dist;
-		if ((dist = (int) Util.sqrt((long) (dx * dx + dy * dy))) <= speed) {
+		int dist = (int) Util.sqrt(dx * dx + dy * dy);
+		if (dist <= speed) {
 			return true;
 		}
 		int stepX = dx * speed / dist;
@@ -153,11 +146,7 @@ public final class MapSpawner extends Entity {
 		this.y += stepY;
 		int newDx = GameState.player.x - this.x;
 		int newDy = GameState.player.y - this.y;
-		int newDist;
-		if ((newDist = (int) Util.sqrt((long) (newDx * newDx + newDy * newDy))) <= speed) {
-			return true;
-		}
-		return false;
+		return (int) Util.sqrt(newDx * newDx + newDy * newDy) <= speed;
 	}
 
 	public final void remove() {

@@ -119,6 +119,6 @@ public final class ParticleSystem {
     }
 
     public final void dispose() {
-        this.particles = (int[][])null;
+        this.particles = null;
     }
 }

@@ -31,8 +31,8 @@ public final class PrologueScreen {
                 // A mutable image is opaque, so the overlay starts as opaque black (alpha 255) and
                 // phase 0 fades it away.
                 this.backBuffer = Image.createImage(320, 240);
-                Graphics graphics;
-                (graphics = this.backBuffer.getGraphics()).setClip(0, 0, 320, 240);
+                Graphics graphics = this.backBuffer.getGraphics();
+                graphics.setClip(0, 0, 320, 240);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 320, 240);
                 // 320 * 240 = 76800, one ARGB int per screen pixel.
@@ -48,10 +48,10 @@ public final class PrologueScreen {
         boolean changed = false;
 
         for(int index = 0; index < pixels.length; ++index) {
-            int alpha;
             // -16777216 is 0xFF000000, so alpha is 0–255. From 255, stepping -9 reaches 0 on the
             // 29th call, and the 30th call returns false.
-            int newAlpha = (alpha = (pixels[index] & -16777216) >>> 24) + 9 * step;
+            int alpha = (pixels[index] & -16777216) >>> 24;
+            int newAlpha = alpha + 9 * step;
             if (step > 0) {
                 if (alpha < 255) {
                     // 16777215 keeps the RGB bits and replaces only the alpha.
@@ -205,7 +205,7 @@ public final class PrologueScreen {
 
         for(int index = 0; index < this.actors.length; ++index) {
             // The cache key is the actor id as a decimal string.
-            String key = (new StringBuffer()).append("").append(this.actors[index].id).toString();
+            String key = "" + this.actors[index].id;
             ItemRegistry.spriteCache.remove(key);
             this.actors[index].release();
             this.actors[index] = null;

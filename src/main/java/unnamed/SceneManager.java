@@ -50,7 +50,7 @@ public final class SceneManager {
                Image[] images = new Image[games.length];
                GameState.lineTexts = new String[games.length][];
                for(int i = 0; i < games.length; ++i) {
-                  images[i] = Util.loadImage(new StringBuffer().append("/other/more").append(i).append(".png").toString());
+                  images[i] = Util.loadImage("/other/more" + i + ".png");
                   GameState.lineTexts[i] = Util.wrapText(GameTables.smallFont, games[i], 300);
                }
 
@@ -122,7 +122,7 @@ public final class SceneManager {
    }
 
    public static UiPanel loadPanel(int id) {
-      return new UiPanel(new DataInputStream(SceneManager.class.getResourceAsStream(new StringBuffer().append("/ui/").append(id).toString())));
+      return new UiPanel(new DataInputStream(SceneManager.class.getResourceAsStream("/ui/" + id)));
    }
 
    // Loads the panel /ui/<id> and makes its text the page that panel shows.
@@ -134,7 +134,7 @@ public final class SceneManager {
             if (savedPlayer == null) {
                text = "没有存档";
             } else {
-               text = new StringBuffer().append("等级：").append(savedLevel).append("\n金币：").append(savedPlayer.gold).append("\n战魂：").append(savedPlayer.gems).toString();
+               text = "等级：" + savedLevel + "\n金币：" + savedPlayer.gold + "\n战魂：" + savedPlayer.gems;
             }
             break;
          case 11:

@@ -101,9 +101,7 @@ public final class TitleScreen {
 			GameCanvas.soundSetting = 0;
 			GameState.setState(2);
 			SceneManager.setScene(2);
-		} else if (!GameCanvas.isPressedThisFrame(262144) && !GameCanvas.isPressedThisFrame(32768)) {
-			// nothing
-		} else {
+		} else if (GameCanvas.isPressedThisFrame(262144) || GameCanvas.isPressedThisFrame(32768)) {
 			GameCanvas.clearKeys();
 			GameCanvas.soundSetting = 1;
 			GameCanvas.playMusic("fight.mid");

@@ -242,8 +242,7 @@ public final class UiPanel {
 			graphics.setColor(16777215);
 			graphics.setClip(this.x, this.y, this.width, this.height);
 			// Shows "page/total", for example "2/5", centred near the panel bottom.
-			String pageText = new StringBuffer().append(GameTables.selectedIndex + 1).append("/")
-					.append(GameTables.pageCount).toString();
+			String pageText = (GameTables.selectedIndex + 1) + "/" + GameTables.pageCount;
 			graphics.drawString(pageText, this.x + (this.width - GameTables.smallFont.stringWidth(pageText) >> 1),
 					this.y + this.height - (GameTables.fontHeight + 5), 0);
 			break;

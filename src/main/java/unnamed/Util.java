@@ -79,6 +79,6 @@ public final class Util {
 
    // Integer square root, rounded down.
    public static long sqrt(long value) {
-      return (long)Math.sqrt((double)value);
+      return (long)Math.sqrt(value);
    }
 }
