@@ -118,7 +118,7 @@ public final class GameScreen {
       }
 
       // The camera keeps the player at the centre of the screen.
-      GameState.camera.cameraX = player.x - 160;
+      GameState.camera.cameraX = player.x - GameTables.halfScreenWidth;
       GameState.camera.cameraY = player.y - 120;
       for(int i = 0; i < this.panels.length; ++i) {
          this.panels[i].update();
@@ -166,7 +166,7 @@ public final class GameScreen {
                text = (reward[1] == 0 ? "金币+" : "战魂+") + reward[2];
             }
 
-            Util.drawText(g, text, 160, 60 + i * (GameTables.fontHeight + 2), 17, 0xFFFF00);
+            Util.drawText(g, text, GameTables.halfScreenWidth, 60 + i * (GameTables.fontHeight + 2), 17, 0xFFFF00);
          }
       }
 

@@ -167,7 +167,7 @@ public final class PrologueScreen {
         graphics.setClip(0, 0, 320, 240);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 320, 240);
-        this.actors[this.currentIndex].draw(graphics, 160, this.textTop + 30);
+        this.actors[this.currentIndex].draw(graphics, GameTables.halfScreenWidth, this.textTop + 30);
 
         // Two wide glyphs of margin on each side. A width of 12 gives a wrap width of 272 and x =
         // 24.
