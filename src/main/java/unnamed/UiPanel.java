@@ -179,7 +179,7 @@ public final class UiPanel {
 	 * Writes the point that kinds 42/43 move to in layout(). Only the first matching part is used.
 	 */
 	public final void positionPart(int id) {
-		int found = 0;
+		boolean found = false;
 		for (int j = 0; j < this.parts.length; j++) {
 			if (this.parts[j].type == 2 && this.parts[j].id == id) {
 				switch (id) {
@@ -188,7 +188,7 @@ public final class UiPanel {
 						// Centre of the part whose value equals the selected slot's value.
 						GameState.targetX = this.x + this.parts[j].x + (this.parts[j].width >> 1);
 						GameState.targetY = this.y + this.parts[j].y + (this.parts[j].height >> 1);
-						found = 1;
+						found = true;
 					}
 					break;
 				case 32:
@@ -201,11 +201,11 @@ public final class UiPanel {
 					GameState.targetX = this.x + partX + partW;
 					GameState.targetY = this.y + partY
 							+ (partH + 5) * (GameState.slotValues[GameState.selectedSlot] - GameState.baseSlot + 1);
-					found = 1;
+					found = true;
 					break;
 				}
 			}
-			if (found != 0) {
+			if (found) {
 				break;
 			}
 		}
