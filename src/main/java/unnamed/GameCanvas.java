@@ -165,13 +165,13 @@ public final class GameCanvas extends Canvas {
       }
 
       int flag = 0;
-      if (keyCode == 35) {
+      if (keyCode == KEY_POUND) {
          flag = 131072;
-      } else if (keyCode == 42) {
+      } else if (keyCode == KEY_STAR) {
          flag = 65536;
-      } else if (keyCode == 53) {
+      } else if (keyCode == KEY_NUM5) {
          flag = 32768;
-      } else if (keyCode >= 48 && keyCode <= 57) {
+      } else if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
          flag = 1 << keyCode - 47;
       } else {
          // The non-digit codes depend on the layout. Layouts 3 and 4 are identical. An unlisted

@@ -166,7 +166,7 @@ public final class GameScreen {
                text = (reward[1] == 0 ? "金币+" : "战魂+") + reward[2];
             }
 
-            Util.drawText(g, text, GameTables.halfScreenWidth, 60 + i * (GameTables.fontHeight + 2), 17, 0xFFFF00);
+            Util.drawText(g, text, GameTables.halfScreenWidth, 60 + i * (GameTables.fontHeight + 2), Graphics.TOP | Graphics.HCENTER, 0xFFFF00);
          }
       }
 

@@ -7,10 +7,7 @@ import javax.microedition.lcdui.Font;
  */
 public final class GameTables {
     public static int halfScreenWidth = 160;
-    /**
-     * Font.getFont(0, 0, 8) is the MIDP system face, plain style, small size.
-     */
-    public static final Font smallFont = Font.getFont(0, 0, 8);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final int fontHeight = smallFont.getHeight();
     /**
      * Width of one wide glyph; screens use it as the unit for text margins.

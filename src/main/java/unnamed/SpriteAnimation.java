@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A sprite sheet that is one row of square frames, played one frame a step.
@@ -43,7 +44,7 @@ public final class SpriteAnimation {
    // Draws the current frame with its bottom centre at x, y.
    public final void draw(Graphics g, int x, int y) {
       int size = this.image.getHeight();
-      Util.drawRegion(g, this.image, x - (size >> 1), y - size, this.frame * size, 0, size, size, this.mirrored ? 2 : 0);
+      Util.drawRegion(g, this.image, x - (size >> 1), y - size, this.frame * size, 0, size, size, this.mirrored ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE);
    }
 
    public final void release() {

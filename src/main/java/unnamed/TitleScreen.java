@@ -113,7 +113,7 @@ public final class TitleScreen {
 
 	private static void drawSoundPrompt(Graphics g) {
 		GameCanvas.drawFrame(g, 0, 0, 320, 240);
-		Util.drawText(g, "开启游戏声音？", GameTables.halfScreenWidth, 120, 65, 0xFFFFFF);
+		Util.drawText(g, "开启游戏声音？", GameTables.halfScreenWidth, 120, Graphics.BASELINE | Graphics.HCENTER, 0xFFFFFF);
 		Util.drawText(g, "是", 5, 240 - GameTables.fontHeight - 5, 0, 0xFFFFFF);
 		Util.drawText(g, "否", 320 - GameTables.wideCharWidth - 5, 240 - GameTables.fontHeight - 5, 0, 0xFFFFFF);
 	}

@@ -58,7 +58,7 @@ public final class Util {
 
    // Draws the region sx, sy, w, h of img with its top left corner at x, y.
    public static void drawRegion(Graphics g, Image img, int x, int y, int sx, int sy, int w, int h, int transform) {
-      g.drawRegion(img, sx, sy, w, h, transform, x, y, 20);
+      g.drawRegion(img, sx, sy, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
    }
 
    // min included, max excluded.
