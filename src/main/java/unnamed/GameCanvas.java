@@ -464,8 +464,8 @@ public final class GameCanvas extends Canvas {
                   case 2:
                   case 3:
                   case 4:
-                     if (GameState.mainScreen != null) {
-                        GameState.mainScreen.paint(g);
+                     if (GameState.titleScreen != null) {
+                        GameState.titleScreen.paint(g);
                      }
                      break;
                   case 5:

@@ -23,7 +23,7 @@ public final class GameState extends MIDlet implements Runnable {
    public static boolean resuming = false;
    public static boolean useOverlay = false;
    public static boolean keepAlive = false;
-   public static TitleScreen mainScreen;
+   public static TitleScreen titleScreen;
    public static PrologueScreen prologueScreen;
    public static GameScreen gameScreen;
    public static UiPanel readPanel;
@@ -60,8 +60,8 @@ public final class GameState extends MIDlet implements Runnable {
       instance = this;
       if (canvas == null) {
          canvas = new GameCanvas();
-         mainScreen = new TitleScreen();
-         mainScreen.loadLogo();
+         titleScreen = new TitleScreen();
+         titleScreen.loadLogo();
       }
 
       Display.getDisplay(this).setCurrent(canvas);
@@ -144,7 +144,7 @@ public final class GameState extends MIDlet implements Runnable {
             case 2:
             case 3:
             case 4:
-               mainScreen.update();
+               titleScreen.update();
                break;
             case 5:
                updateMorePage();
@@ -213,7 +213,7 @@ public final class GameState extends MIDlet implements Runnable {
                readPanel = null;
                player = SceneManager.savedPlayer;
                nextState = SceneManager.savedLevel;
-               mainScreen.releaseResources();
+               titleScreen.releaseResources();
                setState(22);
             }
             break;
@@ -238,7 +238,7 @@ public final class GameState extends MIDlet implements Runnable {
                GameCanvas.stopMusic();
             }
 
-            mainScreen.resume();
+            titleScreen.resume();
             confirmPanel = null;
             break;
          case 31:

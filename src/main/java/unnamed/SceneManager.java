@@ -38,10 +38,10 @@ public final class SceneManager {
             }
             break;
          case 2:
-            GameState.mainScreen.loadBackground();
+            GameState.titleScreen.loadBackground();
             break;
          case 3:
-            GameState.mainScreen.resume();
+            GameState.titleScreen.resume();
             break;
          case 5:
             if (GameState.images == null) {
